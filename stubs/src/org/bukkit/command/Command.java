@@ -1,0 +1,4 @@
+// Stand-in (stubs/) of the Paper API's Command: only what GlacierHologram calls.
+package org.bukkit.command;
+
+public abstract class Command {}

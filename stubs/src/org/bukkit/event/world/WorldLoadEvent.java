@@ -1,0 +1,13 @@
+// Stand-in (stubs/) of the Paper API's WorldLoadEvent: only what GlacierHologram calls.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+
+public class WorldLoadEvent {
+
+    private final World world;
+
+    public WorldLoadEvent(World world) { this.world = world; }
+
+    public World getWorld() { return world; }
+}

@@ -1,0 +1,11 @@
+// Stand-in (stubs/) of the Paper API's PersistentDataContainer: only what GlacierHologram calls.
+package org.bukkit.persistence;
+
+import org.bukkit.NamespacedKey;
+
+public interface PersistentDataContainer {
+
+    <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value);
+
+    <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type);
+}
