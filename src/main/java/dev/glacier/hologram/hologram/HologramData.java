@@ -20,14 +20,12 @@ public class HologramData {
     private String worldName;
 
     public HologramData(String name, Location location, List<String> lines) {
-        this.name = name;
-        // An own list, since callers may hand in one that cannot change.
-        this.lines = new ArrayList<>(lines);
-        setLocation(location);
+        this(name, location.getWorld().getName(), location, lines);
     }
 
     private HologramData(String name, String worldName, Location location, List<String> lines) {
         this.name = name;
+        // An own list, since callers may hand in one that cannot change.
         this.lines = new ArrayList<>(lines);
         this.location = location;
         this.worldName = worldName;
