@@ -403,7 +403,6 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
         Location playerLoc = player.getLocation();
         String prefix = plugin.getConfig().getString("messages.prefix", "");
 
-        double finalRadius = radius;
         // Matching entries are collected first so the code can choose between the none message and
         // the header before sending anything.
         List<String> found = new ArrayList<>();
@@ -413,7 +412,7 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
             // measured, since Location.distance throws IllegalArgumentException across worlds.
             if (loc.getWorld() == null || !loc.getWorld().equals(playerLoc.getWorld())) continue;
             double dist = playerLoc.distance(loc);
-            if (dist <= finalRadius) {
+            if (dist <= radius) {
                 found.add(ColorUtil.colorize(prefix + plugin.getConfig()
                         .getString("messages.near-entry", "- {name} ({distance}m)")
                         .replace("{name}", hologram.getData().getName())
@@ -425,11 +424,11 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
             // {radius} is shown cut down to a whole number, so a radius of 7.9 appears as 7.
             sender.sendMessage(ColorUtil.colorize(prefix +
                     plugin.getConfig().getString("messages.near-none", "&7None found.")
-                            .replace("{radius}", String.valueOf((int) finalRadius))));
+                            .replace("{radius}", String.valueOf((int) radius))));
         } else {
             sender.sendMessage(ColorUtil.colorize(prefix +
                     plugin.getConfig().getString("messages.near-header", "&7Nearby holograms:")
-                            .replace("{radius}", String.valueOf((int) finalRadius))));
+                            .replace("{radius}", String.valueOf((int) radius))));
             // Entries were already prefixed and colorized while collecting, so they are sent as
             // they are.
             found.forEach(sender::sendMessage);
