@@ -54,10 +54,7 @@ public class Hologram {
             // With three lines and spacing 0.3, offsets are 0.6, 0.3 and 0 blocks, so line 0 is
             // the top one.
             Location lineLocation = base.clone().add(0, (lines.size() - 1 - i) * lineSpacing, 0);
-            String lineText = lines.get(i);
-
-            ArmorStand stand = spawnStand(lineLocation, lineText);
-            stands.add(stand);
+            stands.add(spawnStand(lineLocation, lines.get(i)));
         }
 
         spawned = true;
@@ -81,8 +78,7 @@ public class Hologram {
             stand.customName(Component.empty());
             stand.setCustomNameVisible(false);
         } else {
-            Component name = ColorUtil.colorizeComponent(text);
-            stand.customName(name);
+            stand.customName(ColorUtil.colorizeComponent(text));
             stand.setCustomNameVisible(true);
         }
 
