@@ -296,15 +296,15 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
         ).replace("{page}", String.valueOf(page)).replace("{max}", String.valueOf(maxPage)));
 
         for (int i = start; i < end; i++) {
-            HologramData d = list.get(i).getData();
-            Location loc = d.getLocation();
+            HologramData data = list.get(i).getData();
+            Location loc = data.getLocation();
             // The entry template is read from config again for each hologram on the page.
             String entry = plugin.getConfig().getString("messages.prefix", "") +
                     plugin.getConfig().getString("messages.list-entry", "- {name}");
             // A null world prints ? instead of a world name, and coordinates are shown to one
             // decimal place.
             sender.sendMessage(ColorUtil.colorize(entry
-                    .replace("{name}", d.getName())
+                    .replace("{name}", data.getName())
                     .replace("{world}", loc.getWorld() != null ? loc.getWorld().getName() : "?")
                     .replace("{x}", String.format("%.1f", loc.getX()))
                     .replace("{y}", String.format("%.1f", loc.getY()))
@@ -452,22 +452,22 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
     private void sendHelp(CommandSender sender, String label) {
         // The help prefix is fixed here rather than read from messages.prefix. label is the alias
         // the sender typed, so the help text repeats the same command name back.
-        String p = "&8[&bGlacier&3Hologram&8] &7";
-        String c = "&b/" + label + " ";
+        String prefix = "&8[&bGlacier&3Hologram&8] &7";
+        String command = "&b/" + label + " ";
 
         sender.sendMessage(ColorUtil.colorize("&8&m---------&r &bGlacierHologram &7Help &8&m---------"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "create <name> &8- &7Create a hologram"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "delete <name> &8- &7Delete a hologram"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "addline <name> <text> &8- &7Add a line"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "edit <name> <line> <text> &8- &7Edit a line"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "removeline <name> <line> &8- &7Remove a line"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "insertline <name> <line> <text> &8- &7Insert a line"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "move <name> &8- &7Move hologram to your location"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "teleport <name> &8- &7Teleport to a hologram"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "near [radius] &8- &7List nearby holograms"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "info <name> &8- &7Show hologram info"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "list [page] &8- &7List all holograms"));
-        sender.sendMessage(ColorUtil.colorize(p + c + "reload &8- &7Reload the plugin"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "create <name> &8- &7Create a hologram"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "delete <name> &8- &7Delete a hologram"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "addline <name> <text> &8- &7Add a line"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "edit <name> <line> <text> &8- &7Edit a line"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "removeline <name> <line> &8- &7Remove a line"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "insertline <name> <line> <text> &8- &7Insert a line"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "move <name> &8- &7Move hologram to your location"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "teleport <name> &8- &7Teleport to a hologram"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "near [radius] &8- &7List nearby holograms"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "info <name> &8- &7Show hologram info"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "list [page] &8- &7List all holograms"));
+        sender.sendMessage(ColorUtil.colorize(prefix + command + "reload &8- &7Reload the plugin"));
         sender.sendMessage(ColorUtil.colorize("&8&m-------------------------------------"));
     }
 
@@ -505,10 +505,10 @@ public class HologramCommand implements CommandExecutor, TabCompleter {
             // included, even though insertline also accepts one more. Nothing is offered if the
             // named hologram does not exist.
             if (List.of("edit", "setline", "removeline", "insertline").contains(sub)) {
-                Hologram h = manager.getHologram(args[1]);
-                if (h != null) {
+                Hologram hologram = manager.getHologram(args[1]);
+                if (hologram != null) {
                     List<String> numbers = new ArrayList<>();
-                    for (int i = 1; i <= h.getData().getLineCount(); i++) numbers.add(String.valueOf(i));
+                    for (int i = 1; i <= hologram.getData().getLineCount(); i++) numbers.add(String.valueOf(i));
                     // Filtered by the raw typed text. With 12 lines and 1 typed, this offers 1,
                     // 10, 11 and 12.
                     return numbers.stream().filter(n -> n.startsWith(args[2])).collect(Collectors.toList());

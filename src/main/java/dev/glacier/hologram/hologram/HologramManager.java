@@ -130,10 +130,10 @@ public class HologramManager {
     public void removeOrphanedStands() {
         for (World world : Bukkit.getWorlds()) {
             for (Entity entity : world.getEntities()) {
-                if (entity instanceof ArmorStand as) {
-                    if (as.getPersistentDataContainer().has(
+                if (entity instanceof ArmorStand stand) {
+                    if (stand.getPersistentDataContainer().has(
                             Hologram.getHologramKey(), PersistentDataType.STRING)) {
-                        as.remove();
+                        stand.remove();
                     }
                 }
             }
